@@ -40,7 +40,7 @@ public final class GridAppWallAd implements GWI {
         this.context = context;
         this.posId = posId;
         this.adThreadId = AdThreadIdBuilder.build(appId, posId, GDTADManager.getInstance().getDeviceStatus().getDid());
-        AdWebView webView = new AdWebView(this.context, null);
+        AdWebView webView = new AdWebView(this.context.getApplicationContext(), null);
         webView.init();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://static.example/mob/sdk/v2/android01/grid.html#cacheOnly=true");

@@ -228,6 +228,7 @@ public final class GridAppWallDelegate implements ACTD, ADLifeEventListener, AdI
         if (adListener != null) {
             adListener.onADDismissed();
         }
+        webView.release();
     }
 
     /**
