@@ -153,23 +153,23 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
                         .append(" \t rotation:").append(rotation).toString());
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (supportsOrientationSwitch() && (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270)) {
-                        activityForShow.setRequestedOrientation(8); // SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                        activityForShow.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     } else {
-                        activityForShow.setRequestedOrientation(0); // SCREEN_ORIENTATION_LANDSCAPE
+                        activityForShow.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 } else {
                     // 竖屏时只区分反向竖屏和正常竖屏
                     if (supportsOrientationSwitch() && (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_90)) {
-                        activityForShow.setRequestedOrientation(9); // SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                        activityForShow.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     } else {
-                        activityForShow.setRequestedOrientation(1); // SCREEN_ORIENTATION_PORTRAIT
+                        activityForShow.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
                 this.activityOrientationMap.put(activityForShow, originalOrientation);
             }
 
             int showInOrientation = activityForShow.getRequestedOrientation();
-            if (fullScreen && (8 == showInOrientation || showInOrientation == 0)) { // landscape
+            if (fullScreen && (ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE == showInOrientation || showInOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) { // landscape
                 adjustLayout(oringinLP, true);
                 expandedView = new InterstitialPopup(activityForShow, webView, fromRight, interstitialRef);
                 expandedView.prepare();
@@ -212,7 +212,7 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
     }
 
     private static boolean supportsOrientationSwitch() {
-        return Build.VERSION.SDK_INT > 8;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO;
     }
 
     @Override
