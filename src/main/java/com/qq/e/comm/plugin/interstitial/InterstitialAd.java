@@ -143,7 +143,7 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
         }
 
         try {
-            ViewGroup.LayoutParams oringinLP = webView.getLayoutParams();
+            ViewGroup.LayoutParams originLP = webView.getLayoutParams();
             int orientation = 0, rotation = 0;
             int originalOrientation = activityForShow.getRequestedOrientation();
             if (SUPPORTED_ORIENTATIONS.contains(originalOrientation)) { // 方向未锁定时，展示期间锁定为当前方向
@@ -170,15 +170,15 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
 
             int showInOrientation = activityForShow.getRequestedOrientation();
             if (fullScreen && (ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE == showInOrientation || showInOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) { // landscape
-                adjustLayout(oringinLP, true);
+                adjustLayout(originLP, true);
                 expandedView = new InterstitialPopup(activityForShow, webView, fromRight, interstitialRef);
                 expandedView.prepare();
-                expandedView.show(oringinLP.height, oringinLP.width);
+                expandedView.show(originLP.height, originLP.width);
             } else {
-                adjustLayout(oringinLP, false);
+                adjustLayout(originLP, false);
                 expandedView = new InterstitialPopup(activityForShow, webView, fromRight, interstitialRef);
                 expandedView.prepare();
-                expandedView.show(oringinLP.width, oringinLP.height);
+                expandedView.show(originLP.width, originLP.height);
             }
             webView.getJsBridge().dispatchEvent(new JsEvent("expandAd", null));
             shown = true;
@@ -304,12 +304,12 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
      */
     public final void destory() {
         if (webView != null) {
-            boolean okToDestory = true;
+            boolean okToDestroy = true;
             if (!closed) {
                 GDTLogger.e("should call close before destory");
-                okToDestory = false;
+                okToDestroy = false;
             }
-            if (okToDestory) {
+            if (okToDestroy) {
                 webView.release();
                 webView = null;
                 destroyed = true;
@@ -330,14 +330,14 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
         }
         if (this.webView != null) {
             AdWebView v = this.webView;
-            StringBuilder bu = new StringBuilder("https://static.example/mob/sdk/v2/android01/interstitial.html");
-            bu.append("#posId=").append(posId);
-            bu.append("&conn=").append(GDTADManager.getInstance().getDeviceStatus().getNetworkType().getConnValue());
-            bu.append("&apil=").append(GDTADManager.getInstance().getDeviceStatus().getVersion());
-            bu.append("&random=").append(new Date().getTime());
-            bu.append("&supportForm=true");
-            GDTLogger.d("InterstitialURL=" + bu);
-            v.loadUrl(bu.toString());
+            StringBuilder url = new StringBuilder("https://static.example/mob/sdk/v2/android01/interstitial.html");
+            url.append("#posId=").append(posId);
+            url.append("&conn=").append(GDTADManager.getInstance().getDeviceStatus().getNetworkType().getConnValue());
+            url.append("&apil=").append(GDTADManager.getInstance().getDeviceStatus().getVersion());
+            url.append("&random=").append(new Date().getTime());
+            url.append("&supportForm=true");
+            GDTLogger.d("InterstitialURL=" + url);
+            v.loadUrl(url.toString());
         }
     }
 

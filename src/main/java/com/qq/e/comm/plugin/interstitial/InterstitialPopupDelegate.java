@@ -53,9 +53,9 @@ public final class InterstitialPopupDelegate implements ACTD, CloseListener {
             }
 
             activity.getWindow().setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN));
-            ScrollView sv = new ScrollView(activity);
-            activity.setContentView(sv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            sv.addView(webView);
+            ScrollView scrollView = new ScrollView(activity);
+            activity.setContentView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            scrollView.addView(webView);
 
         }
 
@@ -101,22 +101,22 @@ public final class InterstitialPopupDelegate implements ACTD, CloseListener {
             this.webView.removeCloseListener(getName());
         }
         if (adHolder != null) {
-            InterstitialAd i = adHolder.getInterstitialAd();
+            InterstitialAd ad = adHolder.getInterstitialAd();
             GDTLogger.d("OnIntertitialAD.onADClose");
-            i.closed = true;
+            ad.closed = true;
             InterstitialAd.shown = false;
             // 恢复原来Activity的方向。
-            if (i.activityOrientationMap.size() > 1) {
+            if (ad.activityOrientationMap.size() > 1) {
                 GDTLogger.report("HoldingActivityOrientationMap is holding More than one entry");
             }
-            for (Activity heldActivity : i.activityOrientationMap.keySet()) {
-                heldActivity.setRequestedOrientation(i.activityOrientationMap.get(heldActivity));
+            for (Activity heldActivity : ad.activityOrientationMap.keySet()) {
+                heldActivity.setRequestedOrientation(ad.activityOrientationMap.get(heldActivity));
             }
-            i.activityOrientationMap.clear();
-            if (i.adListener != null) {
-                i.adListener.onADEvent(new ADEvent(7));
+            ad.activityOrientationMap.clear();
+            if (ad.adListener != null) {
+                ad.adListener.onADEvent(new ADEvent(7));
             }
-            i.destroyWebView();
+            ad.destroyWebView();
         }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
