@@ -239,8 +239,7 @@ public final class GridAppWallDelegate implements ACTD, ADLifeEventListener, AdI
     @Override
     public final void onResume() {
         if (!urlLoaded) {
-            String url;
-            url = "https://static.example/mob/sdk/v2/android01/grid.html#posid=" + posId + "&ex=" + extendPositionX + "&ey="
+            String url = "https://static.example/mob/sdk/v2/android01/grid.html#posid=" + posId + "&ex=" + extendPositionX + "&ey="
                     + extendPositionY;
             webView.loadUrl(url);
             urlLoaded = true;

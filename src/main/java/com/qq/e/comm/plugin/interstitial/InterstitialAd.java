@@ -115,7 +115,7 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
 
     @SuppressLint("NewApi")
     private void adjustLayout(final ViewGroup.LayoutParams originLP, boolean landscape) {
-        if (true == landscape) {
+        if (landscape) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.setLayoutParams(new ViewGroup.LayoutParams(originLP.height, originLP.height));
                 webView.setRotation(-90);
@@ -329,7 +329,6 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
             initWebView(this.activityRef.get());
         }
         if (this.webView != null) {
-            AdWebView v = this.webView;
             StringBuilder url = new StringBuilder("https://static.example/mob/sdk/v2/android01/interstitial.html");
             url.append("#posId=").append(posId);
             url.append("&conn=").append(GDTADManager.getInstance().getDeviceStatus().getNetworkType().getConnValue());
@@ -337,7 +336,7 @@ public final class InterstitialAd implements IADI, ADLifeEventListener, AdInfoPr
             url.append("&random=").append(new Date().getTime());
             url.append("&supportForm=true");
             GDTLogger.d("InterstitialURL=" + url);
-            v.loadUrl(url.toString());
+            webView.loadUrl(url.toString());
         }
     }
 

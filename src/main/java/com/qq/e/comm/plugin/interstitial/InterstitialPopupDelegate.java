@@ -52,7 +52,7 @@ public final class InterstitialPopupDelegate implements ACTD, CloseListener {
                 ((ViewGroup) webView.getParent()).removeView(webView);
             }
 
-            activity.getWindow().setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN));
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             ScrollView scrollView = new ScrollView(activity);
             activity.setContentView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             scrollView.addView(webView);
@@ -81,7 +81,7 @@ public final class InterstitialPopupDelegate implements ACTD, CloseListener {
             this.webView = (AdWebView) webviewObject;
         }
         activity.setTheme(android.R.style.Theme_Dialog);
-        activity.setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.setFinishOnTouchOutside(false);
